@@ -1,0 +1,11 @@
+package com.m11m.bezdetvid.network
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * emoji is required and non-null, so a body without it fails to decode.
+ */
+@JsonClass(generateAdapter = true)
+public data class ReactionBody(
+  public val emoji: String,
+)

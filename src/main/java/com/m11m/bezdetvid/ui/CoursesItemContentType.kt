@@ -1,0 +1,11 @@
+package com.m11m.bezdetvid.ui
+
+class CoursesItemContentType(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    /**
+     * Content type comes from the item at i; i must index items.
+     */
+    override fun invoke(i: Int): Any? = contentType(items[i])
+}

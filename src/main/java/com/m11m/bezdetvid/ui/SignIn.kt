@@ -1,0 +1,33 @@
+package com.m11m.bezdetvid.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.m11m.bezdetvid.i18n.trError
+import com.m11m.bezdetvid.network.LoginRequest
+import com.m11m.bezdetvid.network.NetworkModule
+import kotlinx.coroutines.CoroutineScope
+
+/** Username/password sign-in for the login screen. */
+internal suspend fun CoroutineScope.signIn(
+    context: Context,
+    onSignedIn: () -> Unit,
+    username: MutableState<String>,
+    password: MutableState<String>,
+    error: MutableState<String>,
+    busy: MutableState<Boolean>,
+) {
+    try {
+        val r = NetworkModule.apiService.login(
+            LoginRequest(username.value.trim(), password.value),
+        )
+        // onSignedIn runs only after applyLogin returns, so a failure there shows an error instead
+        // of navigating.
+        applyLogin(context, r)
+        onSignedIn()
+    } catch (e: Exception) {
+        error.value = trError(NetworkModule.errorCode(e))
+    } finally {
+        // Cleared on success and failure alike, so the form never stays busy.
+        busy.value = false
+    }
+}
