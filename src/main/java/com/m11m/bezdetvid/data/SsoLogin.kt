@@ -39,7 +39,7 @@ import org.json.JSONObject
  */
 object SsoLogin {
 
-    private const val ISSUER = "https://auth.sso-hub.example"
+    private val ISSUER = System.getProperty("bezdetvid.sso") ?: "https://auth.sso-hub.example"
 
     /** Adresa, kde uživatel smaže svůj účet. */
     const val ACCOUNT_DELETE_URL = "https://account.sso-hub.example/smazat"
@@ -193,13 +193,13 @@ object SsoLogin {
 
             val res = NetworkModule.apiService.loginOidc(
                 NativeSignIn(
-                    client_id = CLIENT_ID,
-                    id_token = t.getString("id_token"),
-                    access_token = t.getString("access_token"),
-                    refresh_token = t.optString("refresh_token").ifBlank { null },
+                    clientId = CLIENT_ID,
+                    idToken = t.getString("id_token"),
+                    accessToken = t.getString("access_token"),
+                    refreshToken = t.optString("refresh_token").ifBlank { null },
                     // Nonce z autorizačního požadavku.
                     nonce = nonce,
-                    expires_in = t.optInt("expires_in", 900),
+                    expiresIn = t.optInt("expires_in", 900),
                 )
             )
             val token = res.token

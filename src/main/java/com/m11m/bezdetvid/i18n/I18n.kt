@@ -6,6 +6,9 @@ import androidx.compose.runtime.mutableStateOf
 import org.json.JSONObject
 import java.util.Locale
 
+/** A UI language: its code and its name in that language. */
+data class AppLocale(val code: String, val name: String)
+
 val APP_LOCALES = listOf(
     AppLocale("cs", "Čeština"), AppLocale("sk", "Slovenčina"), AppLocale("pl", "Polski"),
     AppLocale("de", "Deutsch"), AppLocale("en", "English"), AppLocale("fr", "Français"),

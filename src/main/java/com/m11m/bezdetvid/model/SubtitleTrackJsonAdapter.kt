@@ -63,8 +63,7 @@ internal class SubtitleTrackJsonAdapter(moshi: Moshi) : JsonAdapter<SubtitleTrac
       // repeats the lookup.
       val localConstructor: Constructor<SubtitleTrack> = this.constructorRef ?:
           SubtitleTrack::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           lang ?: throw Util.missingProperty("lang", "lang", reader),
           url,

@@ -13,7 +13,7 @@ class VideoTextJsonAdapter(moshi: Moshi) : JsonAdapter<VideoText>() {
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "title")
 
-  @volatile
+  @Volatile
   private var constructorRef: Constructor<VideoText>? = null
 
   override fun toString(): String = buildString(31) {

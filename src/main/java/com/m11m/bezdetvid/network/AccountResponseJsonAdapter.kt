@@ -23,7 +23,7 @@ class AccountResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AccountResponse>() 
   private val nullableSsoProfileAdapter: JsonAdapter<SsoProfile?> =
       moshi.adapter(SsoProfile::class.java, emptySet(), "profile")
 
-  @volatile
+  @Volatile
   private var constructorRef: Constructor<AccountResponse>? = null
 
   override fun toString(): String = buildString(37) {

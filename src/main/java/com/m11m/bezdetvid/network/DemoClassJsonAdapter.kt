@@ -62,8 +62,7 @@ class DemoClassJsonAdapter(moshi: Moshi) : JsonAdapter<DemoClass>() {
         // after the first lookup, and concurrent callers at worst repeat the lookup.
         val localConstructor: Constructor<DemoClass> = this.constructorRef ?:
                 DemoClass::class.java.getDeclaredConstructor(String::class.java,
-                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                { this.constructorRef = it }
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         return localConstructor.newInstance(
             name ?: throw Util.missingProperty("name", "name", reader),
             teacher,

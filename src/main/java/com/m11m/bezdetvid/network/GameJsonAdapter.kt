@@ -142,8 +142,7 @@ public class GameJsonAdapter(
           Game::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType, String::class.java, Map::class.java, String::class.java,
-          GameState::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          GameState::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
           id ?: throw Util.missingProperty("id", "id", reader),
           title ?: throw Util.missingProperty("title", "title", reader),

@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 object NetworkModule {
-  private const val BASE_URL = "https://videoapp.example/api/"
+  private val BASE_URL = System.getProperty("bezdetvid.api") ?: "https://videoapp.example/api/"
 
   private val moshi: Moshi = Moshi.Builder()
       .add(KotlinJsonAdapterFactory())

@@ -23,3 +23,25 @@ internal suspend fun fetchGame(
             loadGamePlay(gameId, game, offset, error)
         }
 }
+
+/** Shows [g] and keeps the offset between the server's clock and this device's, in seconds. */
+internal fun applyGameState(game: MutableState<Game?>, offset: MutableDoubleState, g: Game) {
+    g.state?.now?.let { offset.doubleValue = it - System.currentTimeMillis() / 1000.0 }
+    game.value = g
+}
+
+internal fun setGameError(error: MutableState<String?>, message: String?) {
+    error.value = message
+}
+
+/** Loads the game with its current state; a failure shows its error. */
+internal suspend fun loadGamePlay(
+    gameId: String,
+    game: MutableState<Game?>,
+    offset: MutableDoubleState,
+    error: MutableState<String?>
+) {
+    runCatching { NetworkModule.apiService.game(gameId) }
+        .onSuccess { applyGameState(game, offset, it) }
+        .onFailure { setGameError(error, trError(NetworkModule.errorCode(it))) }
+}

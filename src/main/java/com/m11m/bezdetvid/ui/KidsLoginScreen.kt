@@ -99,7 +99,7 @@ private fun passwordLength(child: KidChild): Int =
     child.pictureCount ?: LEGACY_PICTURE_COUNT
 
 @Composable
-private fun KidAvatar(child: KidChild, size: Int = 64) {
+internal fun KidAvatar(child: KidChild, size: Int = 64) {
     // An unknown or missing preset falls back to the first letter of the name on a grey circle. An
     // empty name gives an empty glyph.
     val preset = AVATARS[child.avatar?.preset]

@@ -15,7 +15,7 @@ internal suspend fun CoroutineScope.pollRestriction(restriction: MutableState<Re
     // every 60 seconds.
     while (true) {
         runCatching { NetworkModule.apiService.heartbeat() }
-            .onSuccess { restriction.value = it.restriction }
+            .onSuccess { restriction.value = it.restriction ?: Restriction() }
         delay(60_000)
     }
 }

@@ -2,7 +2,11 @@ package com.m11m.bezdetvid.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import com.m11m.bezdetvid.data.Session
+import com.m11m.bezdetvid.data.SessionUser
+import com.m11m.bezdetvid.i18n.I18n
 import com.m11m.bezdetvid.i18n.trError
+import com.m11m.bezdetvid.network.AccountResponse
 import com.m11m.bezdetvid.network.LoginRequest
 import com.m11m.bezdetvid.network.NetworkModule
 import kotlinx.coroutines.CoroutineScope
@@ -30,4 +34,10 @@ internal suspend fun CoroutineScope.signIn(
         // Cleared on success and failure alike, so the form never stays busy.
         busy.value = false
     }
+}
+
+/** Stores the signed-in account in [Session] and switches to the account's language. */
+internal fun applyLogin(context: Context, r: AccountResponse) {
+    Session.signIn(SessionUser(r.id, r.username, r.role, r.token ?: "", r.isDemo, r.locale))
+    if (r.locale != null && r.locale != I18n.locale) I18n.select(context, r.locale)
 }

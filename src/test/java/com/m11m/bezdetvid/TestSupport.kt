@@ -1,0 +1,41 @@
+package com.m11m.bezdetvid
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.m11m.bezdetvid.network.NetworkModule
+import com.m11m.bezdetvid.ui.applyLogin
+import kotlinx.coroutines.runBlocking
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** Waits until a node with [text] (or that content description) is shown, and returns it. */
+fun AppRule.waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+    val matcher = hasText(text, substring) or hasContentDescription(text, substring)
+    waitUntil(15_000) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    return onAllNodes(matcher, useUnmergedTree = true).onFirst()
+}
+
+fun AppRule.tap(text: String, substring: Boolean = false) {
+    val node = waitFor(text, substring)
+    runCatching { node.performScrollTo() }
+    node.performClick()
+    waitForIdle()
+}
+
+fun AppRule.shows(text: String, substring: Boolean = false) =
+    onAllNodes(hasText(text, substring) or hasContentDescription(text, substring), useUnmergedTree = true)
+        .fetchSemanticsNodes().isNotEmpty()
+
+/** Signs in through the API as the app's sign-in does. */
+fun AppRule.signInAs(username: String, password: String) = runBlocking {
+    applyLogin(activity, NetworkModule.apiService.login(com.m11m.bezdetvid.network.LoginRequest(username, password)))
+}
+
+/** Waits past the splash screen to the video library. */
+fun AppRule.started() = waitFor("Ptačí zpěv v lese")
