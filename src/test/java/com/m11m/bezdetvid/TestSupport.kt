@@ -7,6 +7,8 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.m11m.bezdetvid.network.NetworkModule
 import com.m11m.bezdetvid.ui.applyLogin
@@ -39,3 +41,40 @@ fun AppRule.signInAs(username: String, password: String) = runBlocking {
 
 /** Waits past the splash screen to the video library. */
 fun AppRule.started() = waitFor("Ptačí zpěv v lese")
+
+val api get() = NetworkModule.apiService
+
+/** Opens a video's page from the library. */
+fun AppRule.openVideo(title: String, author: String) {
+    started()
+    onNode(androidx.compose.ui.test.hasScrollToIndexAction()).performScrollToNode(hasText(title))
+    tap(title)
+    waitFor("Autor: $author")
+}
+
+/** Types into the [index]th text field on screen. */
+fun AppRule.type(text: String, index: Int = 0) {
+    onAllNodes(androidx.compose.ui.test.hasSetTextAction())[index].run {
+        runCatching { performScrollTo() }
+        performTextInput(text)
+    }
+    waitForIdle()
+}
+
+fun findView(view: android.view.View, type: Class<*>): android.view.View? = when {
+    type.isInstance(view) -> view
+    view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), type) }
+    else -> null
+}
+
+/** The HTML that the WebView on screen was last given. */
+fun AppRule.webViewData(): String? {
+    val web = findView(activity.window.decorView, android.webkit.WebView::class.java) as android.webkit.WebView
+    return org.robolectric.Shadows.shadowOf(web).lastLoadDataWithBaseURL?.data
+}
+
+/** Opens the drawer and picks [item]. */
+fun AppRule.menu(item: String) {
+    tap("Otevřít menu")
+    tap(item)
+}
