@@ -10,7 +10,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import android.graphics.Bitmap
 import com.m11m.bezdetvid.ui.theme.WebTheme
 import java.io.File
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,8 +27,7 @@ class AppStartTest {
         assertTrue(rule.shows("O statečné myšce"))
         assertTrue(rule.shows("Videa"))
         // The active theme was fetched and cached for the next start.
-        rule.waitUntil(5_000) { WebTheme.variables.isNotEmpty() }
-        assertEquals("light", WebTheme.variables["mode"])
+        rule.waitUntil(5_000) { WebTheme.variables["mode"] == "light" }
         val texts = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
             generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten()
                 .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }.toList()

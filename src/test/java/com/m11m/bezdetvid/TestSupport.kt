@@ -1,6 +1,12 @@
 package com.m11m.bezdetvid
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -23,10 +29,11 @@ fun AppRule.waitFor(text: String, substring: Boolean = false): SemanticsNodeInte
     return onAllNodes(matcher, useUnmergedTree = true).onFirst()
 }
 
+/** Clicks the first clickable node with [text] (or that content description). */
 fun AppRule.tap(text: String, substring: Boolean = false) {
-    val node = waitFor(text, substring)
-    runCatching { node.performScrollTo() }
-    node.performClick()
+    val matcher = (hasText(text, substring) or hasContentDescription(text, substring)) and hasClickAction()
+    waitUntil(15_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(matcher).onFirst().apply { runCatching { performScrollTo() } }.performClick()
     waitForIdle()
 }
 
@@ -74,7 +81,19 @@ fun AppRule.webViewData(): String? {
 }
 
 /** Opens the drawer and picks [item]. */
-fun AppRule.menu(item: String) {
-    tap("Otevřít menu")
-    tap(item)
+fun AppRule.menu(item: String, open: String = "Otevřít menu") {
+    tap(open)
+    onAllNodes(hasText(item) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).onFirst().performClick()
+    waitForIdle()
 }
+
+/** A plain HTTP call to the stub server, with its own token: what another device or the web admin does. */
+fun http(method: String, path: String, json: String? = null, token: String? = null): String {
+    val request = okhttp3.Request.Builder().url("http://127.0.0.1:8765/api/$path")
+        .method(method, (json ?: "{}".takeIf { method != "GET" })?.toRequestBody("application/json".toMediaType()))
+    token?.let { request.header("Authorization", "Bearer $it") }
+    return okhttp3.OkHttpClient().newCall(request.build()).execute().use { it.body!!.string() }
+}
+
+fun tokenOf(username: String, password: String): String =
+    org.json.JSONObject(http("POST", "login", """{"username":"$username","password":"$password"}""")).getString("token")
