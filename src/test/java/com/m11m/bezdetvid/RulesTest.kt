@@ -1,6 +1,7 @@
 package com.m11m.bezdetvid
 
 import android.content.Context
+import android.icu.text.PluralRules
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -11,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.m11m.bezdetvid.data.Session
 import com.m11m.bezdetvid.data.SsoLogin
+import com.m11m.bezdetvid.i18n.APP_LOCALES
 import com.m11m.bezdetvid.i18n.I18n
 import com.m11m.bezdetvid.i18n.trError
 import com.m11m.bezdetvid.model.SubtitleTrack
@@ -28,6 +30,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
 import java.io.IOException
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
@@ -50,8 +53,8 @@ class RulesTest {
         assertEquals("1 lajk", I18n.t("player.likes", "count" to 1))
         assertEquals("3 lajky", I18n.t("player.likes", "count" to 3))
         assertEquals("5 lajků", I18n.t("player.likes", "count" to 5))
-        I18n.select(context, "de")
-        assertEquals("Videa", I18n.t("nav.home"))
+        I18n.select(context, "pl")
+        assertEquals("22 polubienia", I18n.t("player.likes", "count" to 22))
         I18n.select(context, "no")
         assertEquals("nb", I18n.locale)
         I18n.select(context, "xx")
@@ -66,9 +69,8 @@ class RulesTest {
     }.toSet()
 
     @Test
-    fun everyKeyTheCodeUsesHasCzechAndEnglishTexts() {
+    fun everyKeyTheCodeUsesHasATextInEveryLanguage() {
         val cs = flatten(JSONObject(File("src/main/assets/cs.json").readText()))
-        val en = flatten(JSONObject(File("src/main/assets/en.json").readText()))
         val sections = cs.map { it.substringBefore('.') }.toSet()
         val code = File("src/main/java").walk().filter { it.extension == "kt" }.joinToString("\n") { it.readText() }
         val used = Regex("\"([a-zA-Z]+\\.[a-zA-Z_.]+)\"").findAll(code).map { it.groupValues[1] }
@@ -81,8 +83,16 @@ class RulesTest {
         used += listOf("inappropriate", "violence", "scary", "spam", "misleading").map { "report.reasons.$it" }
         used += listOf("teacher", "parent", "child").map { "demo.role.$it" }
         assertTrue(used.size > 100)
-        assertEquals(emptySet<String>(), used - cs)
-        assertEquals(emptySet<String>(), used - en)
+        for (locale in APP_LOCALES) {
+            val json = JSONObject(File("src/main/assets/${locale.code}.json").readText())
+            assertEquals(locale.code, emptySet<String>(), used - flatten(json))
+            // Each plural text gives every category that the language's rules can select.
+            val categories = PluralRules.forLocale(Locale.forLanguageTag(locale.code)).keywords
+            for (key in listOf("kidsLogin.tapPictures", "player.likes", "courses.lessons", "courses.minutes")) {
+                val forms = json.getJSONObject(key.substringBefore('.')).getJSONObject(key.substringAfter('.'))
+                assertEquals("${locale.code} $key", categories, forms.keys().asSequence().toSet())
+            }
+        }
     }
 
     @Test
