@@ -14,6 +14,7 @@ import com.m11m.bezdetvid.i18n.I18n
 import com.m11m.bezdetvid.network.NetworkModule
 import com.m11m.bezdetvid.ui.theme.WebTheme
 import java.util.Locale
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
@@ -58,7 +59,8 @@ class MainActivity : ComponentActivity() {
         if (!SsoLogin.isCallback(uri)) return
         // Drop the callback URI from the stored intent.
         setIntent(Intent(intent).setData(null))
-        // uri was read before the intent was replaced, so it still holds the callback.
-        lifecycleScope.launch { SsoLogin.complete(applicationContext, uri!!) }
+        // uri was read before the intent was replaced, so it still holds the callback. The one-time
+        // state is already used, so a recreated activity must not cancel the exchange.
+        lifecycleScope.launch(NonCancellable) { SsoLogin.complete(applicationContext, uri!!) }
     }
 }

@@ -44,12 +44,13 @@ object NetworkModule {
             .header("Accept-Language", I18n.locale)
             .header("User-Agent", USER_AGENT)
         // With no stored token, the request goes out without an Authorization header.
-        Session.token?.let { builder.header("Authorization", "Bearer $it") }
+        val sent = Session.token
+        sent?.let { builder.header("Authorization", "Bearer $it") }
         val response = chain.proceed(builder.build())
-        // A 401 while a token is stored signs the user out, except on the login endpoint.
-        if (response.code == 401 && Session.token != null && !chain.request().url.encodedPath.endsWith("/login")) {
-          // The token is checked again after the response, so a request sent with no token never
-          // signs out.
+        // A 401 for the token that is still stored signs the user out, except on the login endpoint.
+        if (response.code == 401 && sent != null && Session.token == sent && !chain.request().url.encodedPath.endsWith("/login")) {
+          // The token is checked again after the response, so a request sent with no token, or with
+          // one replaced meanwhile, never signs out.
           Session.signOut()
         }
         response

@@ -39,8 +39,11 @@ class ContentDiscoveryViewModel : ViewModel() {
                 } else {
                     api.getVideos()
                 }
+                // An answer for a selection that was left meanwhile is dropped.
+                if (loadedFor != favoritesOf) return@launch
                 _uiState.value = DiscoveryUiState.Success(videos)
             } catch (e: Exception) {
+                if (loadedFor != favoritesOf) return@launch
                 _uiState.value = DiscoveryUiState.Error(
                     com.m11m.bezdetvid.network.NetworkModule.errorCode(e)
                 )
