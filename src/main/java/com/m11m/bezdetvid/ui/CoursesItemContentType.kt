@@ -1,9 +1,9 @@
 package com.m11m.bezdetvid.ui
 
 class CoursesItemContentType(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Content type comes from the item at i; i must index items.
      */

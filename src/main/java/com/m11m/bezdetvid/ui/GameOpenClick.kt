@@ -7,7 +7,7 @@ internal class GameOpenClick(
     private val onLogin: () -> Unit,
     private val onOpen: (String) -> Unit,
     private val game: Game
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Without a logged-in user, login opens instead of the game.
         if (Session.user == null) onLogin() else onOpen(game.id)

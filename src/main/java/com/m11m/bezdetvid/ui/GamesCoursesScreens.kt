@@ -177,7 +177,7 @@ fun GamePlayScreen(id: String, onBack: () -> Unit) {
 internal class CourseCardClick(
     private val onOpen: (CourseSummary) -> Unit,
     private val s: CourseSummary
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() = onOpen(s)
 }
 

@@ -15,5 +15,5 @@ internal class ItemSpanAt(
      * An index outside items throws.
      */
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
-        span.invoke(scope, items[index])
+        scope.span(items[index])
 }

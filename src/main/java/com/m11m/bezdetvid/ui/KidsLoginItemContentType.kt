@@ -3,10 +3,10 @@ package com.m11m.bezdetvid.ui
 internal class KidsLoginItemContentType(
     private val contentType: (Map.Entry<String, String>) -> Any?,
     private val items: List<Map.Entry<String, String>>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
-     * p0 indexes items directly, so it must stay within its bounds.
+     * The index must lie within items.
      */
-    override fun invoke(p0: Int): Any? =
-        contentType(items[p0])
+    override fun invoke(index: Int): Any? =
+        contentType(items[index])
 }

@@ -9,10 +9,10 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 internal class KidsLoginItemSpan(
     private val span: (LazyGridItemSpanScope, Map.Entry<String, String>) -> GridItemSpan,
     private val items: List<Map.Entry<String, String>>
-) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
-     * p1 must be a valid index into items; anything outside throws IndexOutOfBoundsException.
+     * The index must lie within items; anything outside throws IndexOutOfBoundsException.
      */
-    override fun invoke(p0: LazyGridItemSpanScope, p1: Int): GridItemSpan =
-        span(p0, items[p1])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
+        span(scope, items[index])
 }
