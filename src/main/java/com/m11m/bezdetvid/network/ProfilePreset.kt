@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonClass
  * object.
  */
 @JsonClass(generateAdapter = true)
-public data class ProfilePreset(
-  public val key: String? = null,
-  public val emoji: String? = null,
-  public val color: String? = null,
+data class ProfilePreset(
+  val key: String? = null,
+  val emoji: String? = null,
+  val color: String? = null,
 )

@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * emoji is required and non-null, so a body without it fails to decode.
  */
 @JsonClass(generateAdapter = true)
-public data class ReactionBody(
-  public val emoji: String,
+data class ReactionBody(
+  val emoji: String,
 )

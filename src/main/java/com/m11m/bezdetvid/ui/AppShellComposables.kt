@@ -1,5 +1,6 @@
 package com.m11m.bezdetvid.ui
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
@@ -128,7 +129,7 @@ internal fun logoutIcon() {
 }
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.screenTimeLogoutText() {
+internal fun RowScope.screenTimeLogoutText() {
     Text(tr("screenTime.logout"))
 }
 
@@ -150,7 +151,7 @@ internal fun passwordText() {
 }
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.loginButtonContent() {
+internal fun RowScope.loginButtonContent() {
     Icon(Icons.AutoMirrored.Filled.Login, contentDescription = null)
     // Adds an 8 dp horizontal gap between icon and label, since both sit in the same row.
     Spacer(Modifier.width(8.dp))
@@ -158,29 +159,29 @@ internal fun androidx.compose.foundation.layout.RowScope.loginButtonContent() {
 }
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.kidsLoginButtonText() {
+internal fun RowScope.kidsLoginButtonText() {
     // The emoji is added outside tr(), so every locale shows it; a translation that includes it
     // would show it twice.
     Text("🧸 " + tr("auth.kidsLogin"))
 }
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.tryDemoText() {
+internal fun RowScope.tryDemoText() {
     Text("🎮 " + tr("auth.tryDemo"))
 }
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.demoBsOpenText() {
+internal fun RowScope.demoBsOpenText() {
     Text("🧪 " + tr("demo.bsOpen"))
 }
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.demoBsSignInText() {
+internal fun RowScope.demoBsSignInText() {
     Text("🔐 " + tr("demo.bsSignIn"))
 }
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.backHomeButtonContent() {
+internal fun RowScope.backHomeButtonContent() {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
     Spacer(Modifier.width(8.dp))
     // Reuses the "nav.home" key, so this label always matches the home navigation entry.

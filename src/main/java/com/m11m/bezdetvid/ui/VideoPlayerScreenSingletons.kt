@@ -23,8 +23,8 @@ internal object VideoPlayerScreenSingletons {
     /**
      * tr runs each time the lambda composes, not when the object is created.
      */
-    val backLabel: @Composable RowScope.() -> Unit = { Text(tr("common.back").let { back -> "← $back" }) }
-    val exitFullscreenLabel: @Composable RowScope.() -> Unit = { Text(tr("player.exitFullscreen").let { exit -> "✕ $exit" }) }
+    val backLabel: @Composable RowScope.() -> Unit = { Text("← ${tr("common.back")}") }
+    val exitFullscreenLabel: @Composable RowScope.() -> Unit = { Text("✕ ${tr("player.exitFullscreen")}") }
     /**
      * The icon has no content description because the bold Back text beside it already names the
      * button.
@@ -50,9 +50,9 @@ internal object VideoPlayerScreenSingletons {
     val shareIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Share, contentDescription = tr("player.share"))
     }
-    val shareLabel: @Composable RowScope.() -> Unit = { Text(tr("player.share").let { share -> "🔗 $share" }) }
+    val shareLabel: @Composable RowScope.() -> Unit = { Text("🔗 ${tr("player.share")}") }
     val shareToSafeNetLabel: @Composable RowScope.() -> Unit = {
-        Text(tr("player.shareToSafeNet").let { share -> "🛡️ $share" })
+        Text("🛡️ ${tr("player.shareToSafeNet")}")
     }
-    val fullscreenLabel: @Composable RowScope.() -> Unit = { Text(tr("player.fullscreen").let { fullscreen -> "⛶ $fullscreen" }) }
+    val fullscreenLabel: @Composable RowScope.() -> Unit = { Text("⛶ ${tr("player.fullscreen")}") }
 }

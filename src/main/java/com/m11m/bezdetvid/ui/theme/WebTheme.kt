@@ -143,7 +143,7 @@ object WebTheme {
             val v = hex.toLongOrNull(16) ?: return null
             return when (hex.length) {
                 // Six digits carry no alpha and are forced opaque.
-                6 -> Color((0xFF000000 or v))
+                6 -> Color(0xFF000000 or v)
                 // Hex is RRGGBBAA, Color wants AARRGGBB: the low alpha byte moves to the top, so
                 // #11223380 becomes 0x80112233.
                 8 -> Color(((v and 0xFF) shl 24) or (v shr 8))

@@ -2,6 +2,7 @@ package com.m11m.bezdetvid.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.m11m.bezdetvid.network.NetworkModule
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -11,13 +12,13 @@ class ContentDiscoveryViewModel : ViewModel() {
     private val _uiState = MutableStateFlow<DiscoveryUiState>(DiscoveryUiState.Loading)
     val uiState: StateFlow<DiscoveryUiState> = _uiState.asStateFlow()
 
-    // `loadedFor` contains the link of the list already loaded (null — "All").
+    // `loadedFor` holds the username whose favourites are loaded (null: the whole library).
     // "\u0000" means nothing has been loaded yet.
     private var loadedFor: String? = "\u0000"
 
     /**
-     * Loads the list. At `favoritesOf != null` — favorites
-     * of this link, otherwise — the entire library.
+     * Loads the list: the favourites of `favoritesOf` when it is set, otherwise the entire
+     * library.
      * Repeated calls with the same argument do nothing while the list
      * is loaded successfully (unless forced via `force = true`).
      */
@@ -33,7 +34,7 @@ class ContentDiscoveryViewModel : ViewModel() {
             // list showing as Success.
             _uiState.value = DiscoveryUiState.Loading
             try {
-                val api = com.m11m.bezdetvid.network.NetworkModule.apiService
+                val api = NetworkModule.apiService
                 val videos = if (favoritesOf != null) {
                     api.favorites(favoritesOf)
                 } else {
@@ -45,7 +46,7 @@ class ContentDiscoveryViewModel : ViewModel() {
             } catch (e: Exception) {
                 if (loadedFor != favoritesOf) return@launch
                 _uiState.value = DiscoveryUiState.Error(
-                    com.m11m.bezdetvid.network.NetworkModule.errorCode(e)
+                    NetworkModule.errorCode(e)
                 )
             }
         }
