@@ -117,7 +117,7 @@ internal fun KidAvatar(child: KidChild, size: Int = 64) {
 fun KidsLoginScreen(onMenu: () -> Unit, onSignedIn: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var login by remember { mutableStateOf("") }
+    var classCode by remember { mutableStateOf("") }
     var kidsClass by remember { mutableStateOf<KidsClass?>(null) }
     var picked by remember { mutableStateOf<KidChild?>(null) }
     var pictures by remember { mutableStateOf(listOf<String>()) }
@@ -143,7 +143,7 @@ fun KidsLoginScreen(onMenu: () -> Unit, onSignedIn: () -> Unit) {
         scope.launch {
             try {
                 val r = NetworkModule.apiService.loginPicture(
-                    PictureLoginRequest(login.trim(), child.id, next)
+                    PictureLoginRequest(classCode.trim(), child.id, next)
                 )
                 Session.signIn(SessionUser(r.id, r.username, r.role, r.token ?: "", r.isDemo, r.locale))
                 // The UI language changes only when the server sends a locale that differs from
@@ -178,7 +178,7 @@ fun KidsLoginScreen(onMenu: () -> Unit, onSignedIn: () -> Unit) {
                     fontWeight = FontWeight.Bold)
                 Text(tr("kidsLogin.codeHint"), style = MaterialTheme.typography.bodyMedium)
                 OutlinedTextField(
-                    value = login, onValueChange = { login = it.uppercase().filter { c -> c.isLetterOrDigit() }.take(8) },
+                    value = classCode, onValueChange = { classCode = it.uppercase().filter { c -> c.isLetterOrDigit() }.take(8) },
                     singleLine = true, modifier = Modifier.fillMaxWidth(),
                     textStyle = MaterialTheme.typography.headlineMedium.copy(
                         fontFamily = FontFamily.Monospace,
@@ -194,13 +194,13 @@ fun KidsLoginScreen(onMenu: () -> Unit, onSignedIn: () -> Unit) {
                         scope.launch {
                             try {
                                 // A successful lookup moves the screen to the child list.
-                                kidsClass = NetworkModule.apiService.kidsClass(login.trim())
+                                kidsClass = NetworkModule.apiService.kidsClass(classCode.trim())
                             } catch (e: Exception) {
                                 error = trError(NetworkModule.errorCode(e))
                             } finally { busy = false }
                         }
                     },
-                    enabled = login.length >= 6 && !busy,
+                    enabled = classCode.length >= 6 && !busy,
                     modifier = Modifier.fillMaxWidth().height(56.dp),
                     shape = MaterialTheme.shapes.extraLarge
                 ) { Text(tr("common.continue")) }
