@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12, 13, 15, 16, 17 and 25: signing in and out, language, the account's pages. */
+/** Signing in and out, language, the account's pages. */
 @RunWith(AndroidJUnit4::class)
 class AccountTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

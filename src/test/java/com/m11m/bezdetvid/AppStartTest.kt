@@ -15,7 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 1, and the start command: MainActivity against the stub server, past the splash. */
+/** The start command: MainActivity against the stub server, past the splash. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 20 to 23: games and their runs, courses and lessons. The build runs game timers 30 times faster. */
+/** Games and their runs, courses and lessons. The build runs game timers 30 times faster. */
 @RunWith(AndroidJUnit4::class)
 class GamesCoursesTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

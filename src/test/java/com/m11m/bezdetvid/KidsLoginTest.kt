@@ -14,7 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 14: class code, child, picture password; with SSO on, its block takes the screen over. */
+/** Class code, child, picture password; with SSO on, its block takes the screen over. */
 @RunWith(AndroidJUnit4::class)
 class KidsLoginTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

@@ -13,7 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 18, 19 and 24: theme, info pages and built-in entries, screen time. */
+/** Theme, info pages and built-in entries, screen time. */
 @RunWith(AndroidJUnit4::class)
 class ShellTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2's error path: a failed load shows the translated error, and Retry loads again; a late answer for a list left meanwhile is dropped. */
+/** The video list's error path: a failed load shows the translated error, and Retry loads again; a late answer for a list left meanwhile is dropped. */
 @RunWith(AndroidJUnit4::class)
 class VideoListErrorTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()

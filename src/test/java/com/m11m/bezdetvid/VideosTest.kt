@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 2 to 11: the library, search, a video's page and what can be done there. */
+/** The library, search, a video's page and what can be done there. */
 @RunWith(AndroidJUnit4::class)
 class VideosTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
