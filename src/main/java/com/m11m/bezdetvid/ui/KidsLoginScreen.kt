@@ -45,9 +45,6 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.m11m.bezdetvid.data.Session
-import com.m11m.bezdetvid.data.SessionUser
-import com.m11m.bezdetvid.i18n.I18n
 import com.m11m.bezdetvid.i18n.tr
 import com.m11m.bezdetvid.i18n.trError
 import com.m11m.bezdetvid.network.KidChild
@@ -145,10 +142,7 @@ fun KidsLoginScreen(onMenu: () -> Unit, onSignedIn: () -> Unit) {
                 val r = NetworkModule.apiService.loginPicture(
                     PictureLoginRequest(classCode.trim(), child.id, next)
                 )
-                Session.signIn(SessionUser(r.id, r.username, r.role, r.token ?: "", r.isDemo, r.locale))
-                // The UI language changes only when the server sends a locale that differs from
-                // the current one.
-                if (r.locale != null && r.locale != I18n.locale) I18n.select(context, r.locale)
+                applyLogin(context, r)
                 onSignedIn()
             } catch (e: Exception) {
                 val code = NetworkModule.errorCode(e)

@@ -39,5 +39,6 @@ internal suspend fun CoroutineScope.signIn(
 /** Stores the signed-in account in [Session] and switches to the account's language. */
 internal fun applyLogin(context: Context, r: AccountResponse) {
     Session.signIn(SessionUser(r.id, r.username, r.role, r.token ?: "", r.isDemo, r.locale))
+    // The UI language changes only when the server sends a locale that differs from the current one.
     if (r.locale != null && r.locale != I18n.locale) I18n.select(context, r.locale)
 }
