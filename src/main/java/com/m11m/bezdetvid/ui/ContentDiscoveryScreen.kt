@@ -12,7 +12,6 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
@@ -65,7 +64,7 @@ fun VideoListScreen(onVideoClick: (VideoMetadata) -> Unit, favoritesOf: String?,
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(tr(if (favoritesOf != null) "nav.favorites" else "nav.home")) },
-            navigationIcon = { IconButton(onClick = onMenu) { Icon(Icons.Default.Menu, tr("common.openMenu")) } },
+            navigationIcon = { IconButton(onClick = onMenu) { menuIcon() } },
             actions = {
                 IconButton(onClick = { vm.load(favoritesOf, force = true) }) { Icon(Icons.Default.Refresh, tr("app.retry")) }
             },
